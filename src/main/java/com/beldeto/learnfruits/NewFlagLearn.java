@@ -207,10 +207,11 @@ public class NewFlagLearn extends Activity {
 			public void onSwipeLeft() {
 				showBigAd();
 
+				i++;
 				if (i == FlagsData.countryCount) {
 					onDestroy();
+					return;
 				}
-				i++;
 				noTestDone++;
 				textView.setText(countryNames[i]);
 				textView.setTextSize(0, 50);

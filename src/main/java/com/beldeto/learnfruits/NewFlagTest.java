@@ -253,6 +253,7 @@ public class NewFlagTest extends Activity implements SharedPreferences.OnSharedP
         // Check Mute OR Un-Mute
 		boolean checkBox = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("mute",false);
 		isMuteOption = checkBox ? 1 : 0;
+		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 
 		setUpViewObjects();
         
@@ -408,6 +409,8 @@ public class NewFlagTest extends Activity implements SharedPreferences.OnSharedP
         	vw.view[i].setImageBitmap(FlagsData.decodeSampledBitmapFromResource(
        			 getResources(), countryImages[gridValue[i]], width, height));
         	viewValue[i] = gridValue[i];
+        	vw.mask[i].setImageBitmap(FlagsData.decodeSampledBitmapFromResource(
+        			getResources(), ans[i == answerViewIndex ? 1 : 0], width, height));
             if (isClicked[i] == 1)
         		vw.mask[i].setVisibility(View.VISIBLE);
         }       
