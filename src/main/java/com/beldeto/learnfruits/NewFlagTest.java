@@ -409,10 +409,11 @@ public class NewFlagTest extends Activity implements SharedPreferences.OnSharedP
         	vw.view[i].setImageBitmap(FlagsData.decodeSampledBitmapFromResource(
        			 getResources(), countryImages[gridValue[i]], width, height));
         	viewValue[i] = gridValue[i];
-        	vw.mask[i].setImageBitmap(FlagsData.decodeSampledBitmapFromResource(
-        			getResources(), ans[i == answerViewIndex ? 1 : 0], width, height));
-            if (isClicked[i] == 1)
+            if (isClicked[i] == 1) {
+        		vw.mask[i].setImageBitmap(FlagsData.decodeSampledBitmapFromResource(
+        				getResources(), ans[i == answerViewIndex ? 1 : 0], width, height));
         		vw.mask[i].setVisibility(View.VISIBLE);
+            }
         }       
 		vw.textView.setText("Where is " + countryNames[answerValue] + "?");
 		creatingView = false;
