@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 		
 		alertDialogBuilder.setNegativeButton(R.string.negative_button, new DialogInterface.OnClickListener() {
 		     public void onClick(DialogInterface dialog, int id) {
-		           onDestroy();
+		           finish();
 		     }
 		   });
 		

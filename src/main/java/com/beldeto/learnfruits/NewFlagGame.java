@@ -392,6 +392,7 @@ public class NewFlagGame extends Activity {
 			finish();
 		}
 
+		mysound.release();
 		adView.destroy();
 		super.onDestroy();
 	}
@@ -454,6 +455,7 @@ public class NewFlagGame extends Activity {
             curId = imgClicked;
             // The check is delayed 400 ms so the player sees the flag; the timer thread only posts
             // a message, and the main-thread handler does the view work.
+            final Timer t = new Timer(false);
             TimerTask tt = new TimerTask() {
 
                 @Override
@@ -465,10 +467,10 @@ public class NewFlagGame extends Activity {
                     } catch (Exception e) {
 
                     }
+                    t.cancel();
 
                 }
             };
-            Timer t = new Timer(false);
             t.schedule(tt, 400);
 		}
 	}

@@ -142,6 +142,8 @@ public class NewFlagLearn extends Activity {
 			startActivity(i);
 			break;
 		case R.id.mic:
+			if (mysound != null)
+				mysound.release();
 			playCountrySound();
 			break;
 		default:
@@ -209,7 +211,7 @@ public class NewFlagLearn extends Activity {
 
 				i++;
 				if (i == FlagsData.countryCount) {
-					onDestroy();
+					finish();
 					return;
 				}
 				noTestDone++;
@@ -277,6 +279,12 @@ public class NewFlagLearn extends Activity {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		adView.resume();
+	}
+
+	@Override
 	public void onDestroy() {
 		if (isFinishing() || (i == FlagsData.countryCount)) {
 
@@ -287,6 +295,8 @@ public class NewFlagLearn extends Activity {
 			System.gc();
 			finish();
 		}
+		if (mysound != null)
+			mysound.release();
 		super.onDestroy();
 
 	}

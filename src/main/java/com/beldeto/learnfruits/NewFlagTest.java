@@ -115,6 +115,7 @@ public class NewFlagTest extends Activity implements SharedPreferences.OnSharedP
 		if ( question == 1){
 		 if (appreciate != null){ 
 			 appreciate.stop();
+			 appreciate.release();
 			 delay.sleep(400);
 		 }
 		 appreciate = MediaPlayer.create(this, FlagsData.appreciate[0]);
@@ -342,6 +343,9 @@ public class NewFlagTest extends Activity implements SharedPreferences.OnSharedP
 		 freeImage();
 		}
 		System.gc();
+		if (mysound != null)
+			mysound.release();
+		noits.release();
 		adView.destroy();
 		super.onDestroy();
 	}
@@ -590,6 +594,7 @@ class ImageClick implements View.OnClickListener {
 
 					// Runs on the Timer thread, so the next round is handed to handler rather than
 					// built here. The 800ms delay leaves the right-answer mark visible.
+					final Timer t = new Timer(false);
 					TimerTask tt = new TimerTask() {
 		             @Override
 		             public void run() {
@@ -601,12 +606,12 @@ class ImageClick implements View.OnClickListener {
 		            	 }catch(Exception e)
 		            	 {
 		            	 }
+		            	 t.cancel();
 		             } 
 					};
 
 					if (isMuteOption != 1)
 					    appreciate.start();
-					Timer t = new Timer(false);
 					/* good answer, show point, reload next question */
 					t.schedule(tt, 800);
 				}

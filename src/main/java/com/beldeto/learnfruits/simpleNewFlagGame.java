@@ -511,6 +511,7 @@ public class simpleNewFlagGame extends Activity {
 				curId = id;
 				// The timer runs on its own thread, so it only posts to the handler. The handler
 				// was created on the main thread in onCreate and touches the views from there.
+				final Timer updateTimer = new Timer(false);
 				TimerTask updateCards = new TimerTask()
 				{
 					@Override
@@ -523,10 +524,10 @@ public class simpleNewFlagGame extends Activity {
 							}
 						}catch (Exception ex){
 						}
+						updateTimer.cancel();
 					}
 				};
 
-				Timer updateTimer = new Timer(false);
 				// The delay keeps the second flag visible before a mismatch hides it again.
 				updateTimer.schedule(updateCards, 400);
 
@@ -623,6 +624,7 @@ public class simpleNewFlagGame extends Activity {
 			System.gc();
 			finish();
 		};
+		mysound.release();
 		adView.destroy();
 		super.onDestroy();
 		

@@ -3,6 +3,7 @@ package com.beldeto.learnfruits;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,7 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -52,6 +56,19 @@ final class AppHost {
 		MainActivity main = start();
 		main.findViewById(button).performClick();
 		return follow(main);
+	}
+
+	/** The screens that the host is told are destroyed from now on. */
+	static List<Activity> destroyed() {
+		List<Activity> gone = new ArrayList<>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
+				(Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(AppHost.class.getClassLoader(),
+						new Class<?>[] { Application.ActivityLifecycleCallbacks.class }, (proxy, method, args) -> {
+							if (method.getName().equals("onActivityDestroyed"))
+								gone.add((Activity) args[0]);
+							return null;
+						}));
+		return gone;
 	}
 
 	static void drag(View view, float fromX, float toX) {

@@ -59,6 +59,7 @@ public class MainActivityTest {
 	@Test
 	public void backAsksFirstThenSearchesTheStoreOrCloses() {
 		MainActivity main = AppHost.start();
+		java.util.List<android.app.Activity> destroyed = AppHost.destroyed();
 		main.onBackPressed();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -70,5 +71,6 @@ public class MainActivityTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppHost.idle();
 		assertTrue(main.isFinishing());
+		assertTrue(destroyed.isEmpty());
 	}
 }

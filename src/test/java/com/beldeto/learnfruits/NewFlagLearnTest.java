@@ -34,6 +34,7 @@ public class NewFlagLearnTest {
 	public void swipesMoveThroughTheFruitsAndPastTheLastLeave() {
 		ActivityController<?> controller = AppHost.tap(R.id.learn);
 		NewFlagLearn learn = (NewFlagLearn) controller.get();
+		java.util.List<android.app.Activity> destroyed = AppHost.destroyed();
 		AppHost.idle();
 		assertShows(learn, 0);
 
@@ -62,6 +63,7 @@ public class NewFlagLearnTest {
 		assertFalse(learn.isFinishing());
 		AppHost.drag(learnView, 300, 0);
 		assertTrue(learn.isFinishing());
+		assertFalse(destroyed.contains(learn));
 	}
 
 	@Test

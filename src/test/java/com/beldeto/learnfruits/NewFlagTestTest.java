@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,9 +95,11 @@ public class NewFlagTestTest {
 		assertEquals(0, quiz.totalAttempts);
 
 		MediaPlayer before = quiz.mysound;
+		MediaPlayer praise = quiz.appreciate;
 		AppHost.drag(testView, 100, 100);
 		AppHost.waitFor(500);
 		assertNotSame(before, quiz.mysound);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(praise).getState());
 		assertAsks(quiz);
 		before = quiz.mysound;
 		shadowOf(quiz).clickMenuItem(R.id.mic);
