@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		
 		// Look up the AdView as a resource and load a request.
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		adRequestBuilder = new AdRequest.Builder();
 		adView.loadAd(adRequestBuilder.build());
    	 	// maxMemory is in bytes, so the cache gets its size in kilobytes; a 64 MB heap passes

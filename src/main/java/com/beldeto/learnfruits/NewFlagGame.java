@@ -91,13 +91,13 @@ public class NewFlagGame extends Activity {
 		int allowClick = 0;
 	protected void setUpViewObjects() {
 		for (int i = 0; i < maxTiles; i++) {
-			vw.layout[i] = (RelativeLayout) findViewById(layouts[i]);
-			vw.view[i] = (ImageView) findViewById(views[i]);
+			vw.layout[i] = findViewById(layouts[i]);
+			vw.view[i] = findViewById(views[i]);
 			vw.view[i].setOnClickListener(iclick);
-			vw.maskView[i] = (ImageView) findViewById(maskView[i]);
+			vw.maskView[i] = findViewById(maskView[i]);
 			vw.maskView[i].setOnClickListener(iclick);
 		}
-		vw.textView = (TextView) findViewById(R.id.textView);
+		vw.textView = findViewById(R.id.textView);
 	}
 
 	@SuppressLint("NewApi")
@@ -280,7 +280,7 @@ public class NewFlagGame extends Activity {
 		// Sizes must be known before createTestView decodes the bitmaps.
 		getDimension();
 		// Look up the AdView as a resource and load a request.
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		adRequestBuilder = new AdRequest.Builder();
 		adView.loadAd(adRequestBuilder.build());
 		

@@ -190,13 +190,13 @@ public class NewFlagTest extends Activity implements SharedPreferences.OnSharedP
 	 */
 	protected void setUpViewObjects() {
         for (int i = 0; i < views.length; i++) {
-        	vw.view[i] = (ImageView) findViewById(views[i]);
-        	vw.mask[i] = (ImageView) findViewById(masks[i]);
+        	vw.view[i] = findViewById(views[i]);
+        	vw.mask[i] = findViewById(masks[i]);
 	        vw.mask[i].setVisibility(View.GONE);
 	        vw.view[i].setOnClickListener(iclick);  
         }
         
-        vw.textView  = (TextView) findViewById(R.id.textView);
+        vw.textView  = findViewById(R.id.textView);
 	}
 		
 	void loadInterstitialAd(){
@@ -247,7 +247,7 @@ public class NewFlagTest extends Activity implements SharedPreferences.OnSharedP
 		firstTime                           = true;
 		mysound                             = null;
 		/* Load the banner Ad with a new request builder, then the Interstitial Ad */
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adRequestBuilder = new AdRequest.Builder();
         adView.loadAd(adRequestBuilder.build());
         loadInterstitialAd();

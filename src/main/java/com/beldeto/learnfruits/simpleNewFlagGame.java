@@ -93,13 +93,13 @@ public class simpleNewFlagGame extends Activity {
 	{
 		for(int i =0; i< maxTiles; i++)
 		{
-			vw.layout[i]= (RelativeLayout) findViewById(layouts[i]);
-			vw.view[i] = (ImageView) findViewById(views[i]);
+			vw.layout[i]= findViewById(layouts[i]);
+			vw.view[i] = findViewById(views[i]);
 			vw.view[i].setOnClickListener(iclick);
-			vw.maskView[i] = (ImageView) findViewById(maskView[i]);
+			vw.maskView[i] = findViewById(maskView[i]);
 			vw.maskView[i].setOnClickListener(iclick);
 		}
-		vw.textView= (TextView) findViewById(R.id.textView);
+		vw.textView= findViewById(R.id.textView);
 	}
 
 	
@@ -316,7 +316,7 @@ public class simpleNewFlagGame extends Activity {
 		
 		noTestDone =0;
 		
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		adRequestBuilder = new AdRequest.Builder();
 		adView.loadAd(adRequestBuilder.build());
 		
