@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -100,7 +101,7 @@ public class NewFlagLearn extends Activity {
 		int actualHeight = 0;
 		int actualWidth = 0;
 		Display display = getWindowManager().getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			actualWidth = size.x;
@@ -185,8 +186,7 @@ public class NewFlagLearn extends Activity {
 		isMuteOption = sharedPref.getBoolean("mute", false) ? 1 : 0;
 
 		textView.setText(countryNames[i]);
-		// Unit 0 is pixels, so this is 50 raw pixels whatever the screen density.
-		textView.setTextSize(0, 50);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50);
 		imageView.setImageBitmap(FlagsData.decodeSampledBitmapFromResource(
 				getResources(), countryImages[i], width, height));
 
@@ -216,7 +216,7 @@ public class NewFlagLearn extends Activity {
 				}
 				noTestDone++;
 				textView.setText(countryNames[i]);
-				textView.setTextSize(0, 50);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50);
 
 				// Releases the previous player before playCountrySound creates a new one.
 				if (mysound != null)
@@ -235,7 +235,7 @@ public class NewFlagLearn extends Activity {
 					i--;
 					noTestDone++;
 					textView.setText(countryNames[i]);
-					textView.setTextSize(0, 50);
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50);
 					imageView.setImageBitmap(FlagsData
 							.decodeSampledBitmapFromResource(getResources(),
 									countryImages[i], width, height));

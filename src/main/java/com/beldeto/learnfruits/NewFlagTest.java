@@ -161,7 +161,7 @@ public class NewFlagTest extends Activity implements SharedPreferences.OnSharedP
 
 		// Display.getSize is only available from API 13. Older versions use the width and height
 		// getters.
-		if (version >= 13) {
+		if (version >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			displayWidth = size.x;
