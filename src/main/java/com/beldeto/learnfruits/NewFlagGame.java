@@ -61,12 +61,12 @@ public class NewFlagGame extends Activity {
 	int lastTile = maxTiles;
 	int itemsMatched = 0;
 	boolean processingClick = false;
-	int[] gameGrid = new int[6];
+	int[] gameGrid = new int[maxTiles];
 	/**
 	 * Per tile: 0 shows the question mask, 1 shows the flag, 2 means the pair is cleared and both
 	 * views are hidden.
 	 */
-	int[] flagVisible = new int[6];
+	int[] flagVisible = new int[maxTiles];
 	ViewHolder vw = null;
 	ImageClick iclick = null;
 	int width = 50;
@@ -173,7 +173,7 @@ public class NewFlagGame extends Activity {
 		processingClick = false;
 		Random rand = new Random();
         int selectedItem = 0;
-        int[] selFlags = new int[3];
+        int[] selFlags = new int[matchItems];
         lastTile = maxTiles;
 		showBigAd();
 		noTestDone++;
@@ -198,7 +198,7 @@ public class NewFlagGame extends Activity {
 
 		// Marks occupied cells; each drawn flag takes two free random cells, so the six cells end
 		// up as exactly three pairs.
-		int[] gridFlags = new int[6]; 
+		int[] gridFlags = new int[maxTiles]; 
 		for (int i = 0; i < selFlags.length; i++) {
 			int uniq = 0;
 			while(uniq != 2) {

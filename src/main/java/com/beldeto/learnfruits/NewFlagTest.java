@@ -503,8 +503,8 @@ public class NewFlagTest extends Activity implements SharedPreferences.OnSharedP
 	}
 
 class ViewHolder {
-   ImageView[] view = new ImageView[4];
-   ImageView[] mask = new ImageView[4];
+   ImageView[] view = new ImageView[maxTiles];
+   ImageView[] mask = new ImageView[maxTiles];
    TextView textView = null;
    TextView scoreView = null;
 }

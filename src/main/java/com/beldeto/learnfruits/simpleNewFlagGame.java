@@ -54,12 +54,12 @@ public class simpleNewFlagGame extends Activity {
 	int maxItems = FlagsData.countryCount;
 	int maxTiles = 4;
 	int matchItems = maxTiles/2;
-	int[] gameGrid = new int[4];
+	int[] gameGrid = new int[maxTiles];
 	/**
 	 * lastTile equal to maxTiles (4) means no tile is waiting for a partner. Otherwise it holds
 	 * the first tile picked in the current try.
 	 */
-	int lastTile = 4;
+	int lastTile = maxTiles;
 	int itemsMatched=0;
 	int totalAttempts=0;
 	int rightAttempts=0;
@@ -72,7 +72,7 @@ public class simpleNewFlagGame extends Activity {
 	 * Per tile, 0 means masked, 1 means the flag is showing, and 2 means matched and removed. It
 	 * is saved in the bundle and restoreView reads it back.
 	 */
-	int[] flagVisible =new int[4];
+	int[] flagVisible =new int[maxTiles];
 	ViewHolder vw = null;
 	MediaPlayer mysound;
 	ImageClick iclick = null;
@@ -197,7 +197,7 @@ public class simpleNewFlagGame extends Activity {
 		processingClick = false;
 		Random rand = new Random();
 		int selectedItem =0;
-		int[] selFlags = new int[2];
+		int[] selFlags = new int[matchItems];
 		lastTile = maxTiles;
 		showBigAd();
 		noTestDone++;
@@ -227,7 +227,7 @@ public class simpleNewFlagGame extends Activity {
 		}
 		
 		//////////////// Prepare list of two
-		int[] gridFlags= new int[4];
+		int[] gridFlags= new int[maxTiles];
 		for (int i=0; i< selFlags.length; i++)
 		{
 			int uniqItem=0;
@@ -439,9 +439,9 @@ public class simpleNewFlagGame extends Activity {
 
 	class ViewHolder
 	{
-		ImageView[] view = new ImageView[4];
-		ImageView[] maskView = new ImageView[4];
-		RelativeLayout[] layout = new RelativeLayout[4];
+		ImageView[] view = new ImageView[maxTiles];
+		ImageView[] maskView = new ImageView[maxTiles];
+		RelativeLayout[] layout = new RelativeLayout[maxTiles];
 		TextView textView = null;
 	}
 	
