@@ -136,7 +136,7 @@ public class NewFlagTest extends Activity implements SharedPreferences.OnSharedP
 	 */
 	@SuppressLint("NewApi")
 	protected void getDimension() {
-		int displayWidth, displayHieght, imageViewWidth, imageViewHieght;
+		int displayWidth, displayHieght;
 		int version = Build.VERSION.SDK_INT;
 		boolean landscape = false;
 
@@ -171,15 +171,13 @@ public class NewFlagTest extends Activity implements SharedPreferences.OnSharedP
 			displayHieght = display.getHeight();
 		}
 
-		imageViewWidth = displayWidth;
-		imageViewHieght = displayHieght;
 		if (landscape){
-			width  = FlagsData.test_land_width = (imageViewWidth / 6);
-			height = FlagsData.test_land_height= (imageViewHieght / 4) ;
+			width  = FlagsData.test_land_width = (displayWidth / 6);
+			height = FlagsData.test_land_height= (displayHieght / 4) ;
 		}
 		else {
-			width  = FlagsData.test_potr_width  = (imageViewWidth / 2);
-			height = FlagsData.test_potr_height = (imageViewHieght / 3);
+			width  = FlagsData.test_potr_width  = (displayWidth / 2);
+			height = FlagsData.test_potr_height = (displayHieght / 3);
 		}
 
 		return ;

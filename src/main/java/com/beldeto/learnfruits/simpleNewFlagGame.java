@@ -161,8 +161,7 @@ public class simpleNewFlagGame extends Activity {
 		if (adRequestBuilder == null)
 			adRequestBuilder = new AdRequest.Builder();
 		
-		AdRequest req= adRequestBuilder.build();
-		mInterstitialAd.loadAd(req);
+		mInterstitialAd.loadAd(adRequestBuilder.build());
 		mInterstitialAd.setAdListener(new AdListener()
 		{
 			@Override
@@ -218,8 +217,7 @@ public class simpleNewFlagGame extends Activity {
 
 		if(uniqueQuestionCnt == maxItems)
 		{
-			int i=0;
-			for(i=0; i<maxItems; i++)
+			for(int i=0; i<maxItems; i++)
 			{
 				isQuestionSelected[i]=0;
 			}
